@@ -24,8 +24,9 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.content.a;
 
 import com.facebook.appevents.v;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -288,12 +289,12 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
 
     /**
      * Avoids repeating the manufacturer when the model already starts with it, for example "acme"
-     * and "Acme X1" gives "Acme X1". The check is case-sensitive: "acme" and "X1" gives "Acme X1".
+     * and "Acme X1" gives "Acme X1". The check ignores case; "acme" and "X1" gives "Acme X1".
      */
     static public String getDeviceName() {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
-        if (model.startsWith(manufacturer)) {
+        if (model.regionMatches(true, 0, manufacturer, 0, manufacturer.length())) {
             return capitalize(model);
         } else {
             return capitalize(manufacturer) + " " + model;
@@ -342,11 +343,10 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * The month goes straight into GregorianCalendar, so it is 0-based here (0 is January).
-     * getLocalizedDayLong and getLocalizedMonth take 1-based months.
+     * The month is 1 to 12, as in getLocalizedDayLong and getLocalizedMonth.
      */
     public static String getLocalizedDay(int year, int month, int day) {
-        Calendar calendar = new GregorianCalendar(year, month, day);
+        Calendar calendar = new GregorianCalendar(year, month-1, day);
         java.text.DateFormat formatter = DateFormat.getMediumDateFormat(AppHelper.getContext());
         return formatter.format(calendar.getTime());
     }
@@ -468,7 +468,7 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
                 if(instance.activeActivity == null) return;
                 try {
                     File newFile = new File(path);
-                    Uri contentUri = FileProvider.e(instance.activeActivity, instance.activeActivity.getPackageName() + ".sharemedia", newFile);
+                    Uri contentUri = FileProvider.getUriForFile(instance.activeActivity, instance.activeActivity.getPackageName() + ".sharemedia", newFile);
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/png");
@@ -498,8 +498,8 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
 
                 if(instance.activeActivity == null) return;
 
-                if (a.checkSelfPermission(instance.activeActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    if (androidx.core.app.a.h(instance.activeActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (ContextCompat.checkSelfPermission(instance.activeActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(instance.activeActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         sharePicturePermisisonAlert();
                     } else {
 
@@ -528,7 +528,7 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
                         });
 
 
-                        androidx.core.app.a.e(instance.activeActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+                        ActivityCompat.requestPermissions(instance.activeActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                     }
                 } else {
                     sharePictureStage(pngdata, title);
@@ -603,7 +603,7 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
 
                 try {
                     File newFile = new File(path);
-                    Uri contentUri = FileProvider.e(instance.activeActivity, instance.activeActivity.getPackageName() + ".sharemedia", newFile);
+                    Uri contentUri = FileProvider.getUriForFile(instance.activeActivity, instance.activeActivity.getPackageName() + ".sharemedia", newFile);
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("video/mp4");

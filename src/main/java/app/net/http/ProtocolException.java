@@ -1,0 +1,5 @@
+package app.net.http;
+
+public class ProtocolException extends HttpException
+{
+}

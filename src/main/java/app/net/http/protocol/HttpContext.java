@@ -1,0 +1,5 @@
+package app.net.http.protocol;
+
+public interface HttpContext
+{
+}

@@ -1,0 +1,5 @@
+package app.net.http.strategy.route;
+
+public interface HttpRoute
+{
+}

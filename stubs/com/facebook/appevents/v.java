@@ -1,0 +1,27 @@
+package com.facebook.appevents;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Stand-in for the app-events logger of the ad-attribution service, which needs a server and app
+ * keys that are not here: each event is written to the log under the tag "AppEvents".
+ */
+public class v {
+
+    private static final String TAG = "AppEvents";
+
+    public v(Context context) {
+    }
+
+    /** Logs an event. */
+    public void b(String event) {
+        Log.i(TAG, "event " + event);
+    }
+
+    /** Logs an event with its parameters. */
+    public void c(String event, Bundle params) {
+        Log.i(TAG, "event " + event + " " + params);
+    }
+}
