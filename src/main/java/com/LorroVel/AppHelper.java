@@ -566,8 +566,8 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Each call inserts a new image row in MediaStore. If writing fails, the error is printed and
-     * the chooser still opens with that uri.
+     * Each call inserts a new image row in MediaStore. If that or writing fails, the error is
+     * reported and no chooser opens.
      */
     static private void sharePictureStage(byte[] pngdata, String title) {
 
@@ -579,13 +579,11 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         Uri uri = AppHelper.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        OutputStream outstream;
-        try {
-            outstream = AppHelper.getContext().getContentResolver().openOutputStream(uri);
+        try (OutputStream outstream = AppHelper.getContext().getContentResolver().openOutputStream(uri)) {
             outstream.write(pngdata);
-            outstream.close();
         } catch (Exception e) {
-            System.err.println(e.toString());
+            FirebaseCrashlytics.getInstance().recordException(e);
+            return;
         }
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,10 +16,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -196,8 +200,20 @@ public class AppHelperTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppHelper.sharePicture(new byte[] {4}, "Again");
         idle();
-        sharedIntent();
+        Uri again = sharedIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         assertSame(request, shadowActivity.getLastRequestedPermission());
+
+        // A failed write still closes the stream, is reported, and opens no chooser.
+        boolean[] closed = {false};
+        shadowOf(activity.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(again) + 1), new OutputStream() {
+            public void write(int b) throws IOException { throw new IOException("disk full"); }
+            public void close() { closed[0] = true; }
+        });
+        AppHelper.sharePicture(new byte[] {5}, "Full");
+        idle();
+        assertNull(shadowActivity.getNextStartedActivity());
+        assertTrue(closed[0]);
+        assertTrue(logs("FirebaseCrashlytics").contains("exception java.io.IOException: disk full"));
     }
 
     // A8: refused, or refused before (rationale): the settings alert, which opens the app's settings.
