@@ -2,7 +2,7 @@ package com.LorroVel;
 
 import android.os.Bundle;
 
-import com.facebook.appevents.v;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import h07.fingercolor.R;
@@ -25,7 +25,7 @@ public class AppActivity extends Cocos2dxActivity {
         AppHelper.instance.activeActivity = this;
         AppHelper.instance.preferences = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
         AppHelper.instance.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        AppHelper.instance.fbLogger = new v(this);
+        AppHelper.instance.fbLogger = AppEventsLogger.newLogger(this);
         AppHelper.instance.defaultNotificationsIcon = R.drawable.ic_notification;
         getApplication().registerActivityLifecycleCallbacks(AppHelper.instance);
 

@@ -28,7 +28,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.facebook.appevents.v;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -46,7 +46,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class AppHelper implements Application.ActivityLifecycleCallbacks {
 
     static Handler handlerUiThread = null;
-    public v fbLogger;
+    public AppEventsLogger fbLogger;
     public FirebaseAnalytics firebaseAnalytics;
     public Activity activeActivity = null;
     public int defaultNotificationsIcon = 0;
@@ -420,7 +420,7 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
      */
     public static void logEvent(String event, Bundle params, boolean isDebug) {
         if(!isDebug)
-            instance.firebaseAnalytics.a(event, params);
+            instance.firebaseAnalytics.logEvent(event, params);
     }
 
     /**
@@ -632,25 +632,25 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
     }
 
     static public void fbLogEvent(String event) {
-        instance.fbLogger.b(event);
+        instance.fbLogger.logEvent(event);
     }
 
     static public void FBEventLevelCompleted(int level) {
 
         Bundle params = new Bundle();
         params.putInt("fb_level", level);
-        instance.fbLogger.c("fb_mobile_level_achieved", params);
+        instance.fbLogger.logEvent("fb_mobile_level_achieved", params);
     }
 
     static public void FBEventTutorialCompleted() {
 
         Bundle params = new Bundle();
         params.putInt("fb_success", 1);
-        instance.fbLogger.c("fb_mobile_tutorial_completion", params);
+        instance.fbLogger.logEvent("fb_mobile_tutorial_completion", params);
     }
 
     static public void setUserId(String id) {
-        instance.firebaseAnalytics.b(id);
+        instance.firebaseAnalytics.setUserId(id);
 
         FirebaseCrashlytics.getInstance().setUserId(id);
     }

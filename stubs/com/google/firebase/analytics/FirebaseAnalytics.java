@@ -17,12 +17,12 @@ public class FirebaseAnalytics {
     }
 
     /** Logs an event with its parameters. */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Log.i(TAG, "event " + name + " " + params);
     }
 
     /** Sets the user id. */
-    public void b(String id) {
+    public void setUserId(String id) {
         Log.i(TAG, "userId " + id);
     }
 }

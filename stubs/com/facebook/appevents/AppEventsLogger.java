@@ -8,20 +8,21 @@ import android.util.Log;
  * Stand-in for the app-events logger of the ad-attribution service, which needs a server and app
  * keys that are not here: each event is written to the log under the tag "AppEvents".
  */
-public class v {
+public class AppEventsLogger {
 
     private static final String TAG = "AppEvents";
 
-    public v(Context context) {
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
     /** Logs an event. */
-    public void b(String event) {
+    public void logEvent(String event) {
         Log.i(TAG, "event " + event);
     }
 
     /** Logs an event with its parameters. */
-    public void c(String event, Bundle params) {
+    public void logEvent(String event, Bundle params) {
         Log.i(TAG, "event " + event + " " + params);
     }
 }
