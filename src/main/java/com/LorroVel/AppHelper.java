@@ -372,10 +372,10 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
     static public void feedback(String email, String subject, String body) {
         runOnUiThread(new Runnable() {
             public void run() {
-                Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
-                intent2.putExtra(Intent.EXTRA_SUBJECT, subject);
-                intent2.putExtra(Intent.EXTRA_TEXT, body);
-                AppHelper.getContext().startActivity(Intent.createChooser(intent2, "Send feedback"));
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                intent.putExtra(Intent.EXTRA_TEXT, body);
+                AppHelper.getContext().startActivity(Intent.createChooser(intent, "Send feedback"));
             }
         });
     }
@@ -399,8 +399,8 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
      */
     static public void openUrl(String url) {
         try {
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            AppHelper.getContext().startActivity(intent2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            AppHelper.getContext().startActivity(intent);
         }
         catch (Exception e) {
 
@@ -500,7 +500,7 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
 
                 if (ContextCompat.checkSelfPermission(instance.activeActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(instance.activeActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        sharePicturePermisisonAlert();
+                        sharePicturePermissionAlert();
                     } else {
 
                         // The callback must be registered before the request is made, so the
@@ -521,7 +521,7 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
                                 if (!allRejected) {
                                     sharePictureStage(pngdata, title);
                                 } else {
-                                    sharePicturePermisisonAlert();
+                                    sharePicturePermissionAlert();
                                 }
 
                             }
@@ -544,7 +544,7 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
      * AlertDialog needs an Activity context. getContext() returns the active activity when one is
      * set.
      */
-    static private void sharePicturePermisisonAlert() {
+    static private void sharePicturePermissionAlert() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(AppHelper.getContext());
         builder.setMessage("Please, allow permissions");
@@ -659,16 +659,16 @@ public class AppHelper implements Application.ActivityLifecycleCallbacks {
      * Dispatches a permission result to every callback registered under the same request code.
      * Codes with no registered callback are ignored.
      */
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        for (int ii = 0; ii < permissionCallbackRequests.size(); ii++) {
-            RequestCallbackItem requestItem = permissionCallbackRequests.get(ii);
-            if (requestItem.requestCode == i) {
+        for (int i = 0; i < permissionCallbackRequests.size(); i++) {
+            RequestCallbackItem requestItem = permissionCallbackRequests.get(i);
+            if (requestItem.requestCode == requestCode) {
                 // The entry is removed before its callback runs, so each callback fires at most
                 // once even if it throws or registers again. The post-decrement makes the loop's
-                // ii++ revisit the element that shifted into this slot.
-                permissionCallbackRequests.remove(ii--);
-                requestItem.callback.onRequestPermissionsResult(i, strings, ints);
+                // i++ revisit the element that shifted into this slot.
+                permissionCallbackRequests.remove(i--);
+                requestItem.callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }
