@@ -98,7 +98,7 @@ public class TagInputDialog
                 alert.setOnDismissListener(new DialogInterface.OnDismissListener()
                 {
                     @Override
-                    public void onDismiss(DialogInterface arg0)
+                    public void onDismiss(DialogInterface dialog)
                     {
                     }
                 });
@@ -211,17 +211,17 @@ public class TagInputDialog
         {
             if (view == null)
             {
-                LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = vi.inflate(android.R.layout.simple_dropdown_item_1line, null);
+                LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                view = inflater.inflate(android.R.layout.simple_dropdown_item_1line, null);
             }
             // The position indexes the same list publishResults fills.
             Tag tag = suggestionsResult.get(position);
             if (view != null && tag != null)
             {
-                TextView tn = (TextView) view.findViewById(android.R.id.text1);
-                if (tn != null)
+                TextView textView = view.findViewById(android.R.id.text1);
+                if (textView != null)
                 {
-                    tn.setText(tag.tag);
+                    textView.setText(tag.tag);
                 }
             }
             return view;
