@@ -12,7 +12,7 @@ import app.net.http.strategy.route.HttpRoute;
  */
 public interface ConnectionRouter {
 
-    HttpRoute createRoute(HttpRequest request, HttpMessage context, HttpContext ctx)
+    HttpRoute createRoute(HttpRequest request, HttpMessage message, HttpContext context)
             throws ProtocolException;
 
     boolean canReuseConnection(HttpRequest request, HttpMessage response, HttpContext context)
