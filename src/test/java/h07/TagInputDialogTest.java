@@ -65,7 +65,7 @@ public class TagInputDialogTest {
         return suggestions;
     }
 
-    // A10: typing filters the tags; Add hands the typed text to native code, Cancel hands nothing.
+    // Typing filters the tags; Add hands the typed text to native code, Cancel hands nothing.
     @Test
     public void inputDialogSuggestsTagsAndHandsOnTheText() throws InterruptedException {
         Robolectric.buildActivity(AppActivity.class).setup();

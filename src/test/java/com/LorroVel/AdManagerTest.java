@@ -68,7 +68,7 @@ public class AdManagerTest {
         return ShadowAppHelper.bannerHeights.get(ShadowAppHelper.bannerHeights.size() - 1);
     }
 
-    // B1: the banner sits at its edge with that edge's extra pixels, and native code learns its room.
+    // The banner sits at its edge with that edge's extra pixels, and native code learns its room.
     @Test
     public void bannerShowsAtItsEdge() {
         config("banner", "interstitial", "rewarded", 0, 0);
@@ -101,7 +101,7 @@ public class AdManagerTest {
         assertEquals(0, lastBannerHeight());
     }
 
-    // B2: an interstitial shows once both time limits have passed.
+    // An interstitial shows once both time limits have passed.
     @Test
     public void interstitialShowsWithinItsTimeLimits() {
         config("banner", "interstitial", "rewarded", 30, 60);
@@ -125,7 +125,7 @@ public class AdManagerTest {
         assertTrue(AppHelper.AdsInterstitialShow("level_end"));
     }
 
-    // B3: closing a rewarded ad rewards the player, and the next one is ready.
+    // Closing a rewarded ad rewards the player, and the next one is ready.
     @Test
     public void rewardedAdRewardsWhenClosed() {
         config("banner", "interstitial", "rewarded", 0, 0);
@@ -156,7 +156,7 @@ public class AdManagerTest {
         assertFalse(AppHelper.AdsRewardedShow("bonus"));
     }
 
-    // B4: the debugger lists each unit, whether it is loaded, and the "do not sell" flag.
+    // The debugger lists each unit, whether it is loaded, and the "do not sell" flag.
     @Test
     public void mediationDebuggerListsUnits() {
         AppHelper.setAdsConfig("banner", "interstitial", "", "bottom", 0, 0, 0, 0, true, true);

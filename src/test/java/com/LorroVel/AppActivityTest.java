@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 
-    // A1: the start joins AppHelper; starts and stops keep the foreground flag, and are logged.
+    // The start joins AppHelper; starts and stops keep the foreground flag, and are logged.
     @Test
     public void startJoinsAppHelperAndTracksForeground() {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();

@@ -64,7 +64,6 @@ public class AppHelperTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    // A2 and issue E's getDeviceName.
     @Test
     public void appAndDeviceFacts() {
         assertEquals("1.16.2", AppHelper.getAppVersion());
@@ -83,7 +82,7 @@ public class AppHelperTest {
         assertSame(activity, AppHelper.getContext());
     }
 
-    // A3 and issue E's getLocalizedDay: all three take a month from 1 to 12.
+    // All three take a month from 1 to 12.
     @Test
     public void localizedDates() {
         assertEquals("Mar 15, 2024", AppHelper.getLocalizedDay(2024, 3, 15));
@@ -92,7 +91,6 @@ public class AppHelperTest {
         assertEquals("March", AppHelper.getLocalizedMonth(3));
     }
 
-    // A4
     @Test
     public void outsideApps() {
         AppHelper.rateApp();
@@ -121,7 +119,6 @@ public class AppHelperTest {
         assertNull(shadowActivity.getNextStartedActivity());
     }
 
-    // A5
     @Test
     public void copyToClipboard() {
         AppHelper.CopyToClipboard("copied");
@@ -129,7 +126,6 @@ public class AppHelperTest {
         assertEquals("copied", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // A6
     @Test
     public void analyticsAndCrashReports() {
         Bundle params = new Bundle();
@@ -157,7 +153,7 @@ public class AppHelperTest {
         assertTrue(events.contains("event fb_mobile_tutorial_completion Bundle[{fb_success=1}]"));
     }
 
-    // A7: a file the FileProvider covers is shared by its content uri; any other is reported.
+    // A file the FileProvider covers is shared by its content uri; any other is reported.
     @Test
     public void shareFile() {
         AppHelper.sharePicture(new File(AppHelper.getPathCache(), "shot.png").getPath(), "Look");
@@ -177,7 +173,7 @@ public class AppHelperTest {
         assertTrue(logs("FirebaseCrashlytics").contains("exception java.lang.IllegalArgumentException"));
     }
 
-    // A8: the permission is asked for, and its result reaches the callback of that request code once.
+    // The permission is asked for, and its result reaches the callback of that request code once.
     @Test
     public void sharePictureBytesAfterPermission() {
         AppHelper.sharePicture(new byte[] {1, 2, 3}, "Mine");
@@ -216,7 +212,7 @@ public class AppHelperTest {
         assertTrue(logs("FirebaseCrashlytics").contains("exception java.io.IOException: disk full"));
     }
 
-    // A8: refused, or refused before (rationale): the settings alert, which opens the app's settings.
+    // Refused, or refused before (rationale): the settings alert, which opens the app's settings.
     @Test
     public void sharePictureBytesRefused() {
         AppHelper.sharePicture(new byte[] {1}, "Mine");
@@ -237,7 +233,6 @@ public class AppHelperTest {
         assertEquals(3001, shadowActivity.getLastRequestedPermission().requestCode);
     }
 
-    // A9
     @Test
     public void debugAnrBlocksTheUiThread() {
         long start = System.nanoTime();

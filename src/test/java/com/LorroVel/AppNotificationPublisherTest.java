@@ -55,7 +55,7 @@ public class AppNotificationPublisherTest {
         return notifications.getNotification(id);
     }
 
-    // C1: scheduled through AppHelper, shown at its time while the app is in the background, cleared.
+    // Scheduled through AppHelper, shown at its time while the app is in the background, cleared.
     @Test
     public void scheduledNotificationShowsAndClears() throws Exception {
         AppHelper.scheduleNotification(3, "Come back", "Paint!", at(10, 15), null, 22);

@@ -13,7 +13,7 @@ public class DefaultStatusLineFactoryTest {
 
     private final HttpContext context = new HttpContext() {};
 
-    // D1: the status line gets the catalog's reason phrase for its code, unless it has one.
+    // The status line gets the catalog's reason phrase for its code, unless it has one.
     @Test
     public void statusLineHasItsReasonPhrase() {
         StatusLine line = DefaultStatusLineFactory.DEFAULT.newStatusLine(new StatusLine(404, null), context).getStatusLine();
